@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, not the real one: only the members that the plug-ins here call.
+package org.bukkit.plugin;
+
+public interface Plugin {
+	String getName();
+
+	void reloadConfig();
+}

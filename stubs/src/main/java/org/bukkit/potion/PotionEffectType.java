@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, not the real one: only the members that the plug-ins here call.
+package org.bukkit.potion;
+
+public enum PotionEffectType {
+	SPEED, SLOW, FAST_DIGGING, SLOW_DIGGING, INCREASE_DAMAGE, HEAL, HARM, JUMP, CONFUSION, REGENERATION,
+	DAMAGE_RESISTANCE, FIRE_RESISTANCE, WATER_BREATHING, INVISIBILITY, BLINDNESS, NIGHT_VISION, HUNGER,
+	WEAKNESS, POISON, WITHER, HEALTH_BOOST, ABSORPTION, SATURATION
+}
