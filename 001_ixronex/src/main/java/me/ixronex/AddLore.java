@@ -1,5 +1,6 @@
 package me.ixronex;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -10,13 +11,9 @@ public class AddLore extends ItemStack {
 	public AddLore(ItemStack item, String loreToAdd) {
 		super(item);
 		ItemMeta itemMeta = this.getItemMeta();
-		// Lore is appended only when the item already has some; an item without lore comes back as
-		// an unchanged copy.
-		if (itemMeta.hasLore()) {
-			List<String> lore = itemMeta.getLore();
-			lore.add(ChatColor.translateAlternateColorCodes('&', loreToAdd));
-			itemMeta.setLore(lore);
-			this.setItemMeta(itemMeta);
-		}
+		List<String> lore = itemMeta.hasLore() ? itemMeta.getLore() : new ArrayList<String>();
+		lore.add(ChatColor.translateAlternateColorCodes('&', loreToAdd));
+		itemMeta.setLore(lore);
+		this.setItemMeta(itemMeta);
 	}
 }
