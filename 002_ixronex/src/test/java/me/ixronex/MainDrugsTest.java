@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
@@ -81,15 +79,7 @@ class MainDrugsTest {
 		assertFalse(used.contains("inventory 1:"));
 		used = server.run("@Steve slot 2", "@Steve use", "@Steve look");
 		assertTrue(used.contains("[Alex] Steve ate too much Sugar") && used.contains("effect BLINDNESS") && used.contains("inventory 2: SUGAR x1"), used);
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			Bukkit.getOnlinePlayers().iterator().next().damage(20);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString("UTF-8").contains("[Alex] Steve died"));
+		assertTrue(Server.printed(() -> Bukkit.getOnlinePlayers().iterator().next().damage(20)).contains("[Alex] Steve died"));
 	}
 
 	@Test

@@ -22,12 +22,12 @@ public class PremiumSlots extends JavaPlugin implements Listener {
 	public void onEnable() {
 		System.out.println("Plugin PremiunSlots has been enabled!");
 		this.getServer().getPluginManager().registerEvents(this, this);
-		// Defaults are only written when "slots" is missing, and they reach the file only on a
-		// later saveConfig call.
+		// Defaults are only written when "slots" is missing, and are saved to the file at once.
 		if (!(this.getConfig().contains("slots"))) {
 			this.getConfig().set("slots", (Integer) 0);
 			this.getConfig().set("message", "&6You need premium permission to join the premium slots.");
 			this.getConfig().set("players.sampleuser","...");
+			this.saveConfig();
 			System.out.println("Please edit the config file so you will have some PremiumSlots!");
 		}
 	}

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,12 +52,14 @@ public class Server {
 	private final World world = new World();
 	private final List<ShapedRecipe> recipes = new ArrayList<>();
 
-	private Server(File folder) throws IOException {
+	private Server(File folder) {
 		Properties properties = new Properties();
 		File file = new File(folder, "server.properties");
 		if (file.exists()) {
 			try (InputStream in = new FileInputStream(file)) {
 				properties.load(in);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
 		}
 		maxPlayers = Integer.parseInt(properties.getProperty("max-players", "20").trim());
@@ -64,7 +67,7 @@ public class Server {
 	}
 
 	/** Starts a server in the folder: loads the jars of its plugins folder and the given jars or classes folders, and enables them. */
-	public static Server start(File folder, File... plugins) throws IOException {
+	public static Server start(File folder, File... plugins) {
 		Server server = new Server(folder);
 		Bukkit.setServer(server);
 		server.pluginManager.loadPlugins(plugins);
@@ -87,19 +90,28 @@ public class Server {
 	}
 
 	/** Runs console lines, as main does, and gives back what they printed. */
-	public String run(String... lines) throws UnsupportedEncodingException {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
+	public String run(String... lines) {
+		return printed(() -> {
 			for (String line : lines) {
 				console(line);
 			}
+		});
+	}
+
+	/** Gives back what the action printed, and prints it too. */
+	public static String printed(Runnable action) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		try {
+			System.setOut(new PrintStream(printed, true, "UTF-8"));
+			action.run();
+			out.print(printed.toString("UTF-8"));
+			return printed.toString("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		} finally {
 			System.setOut(out);
 		}
-		out.print(printed.toString("UTF-8"));
-		return printed.toString("UTF-8");
 	}
 
 	/** A console line: a plug-in command, op, give, setblock, tick, or @NAME and a player's action. */
