@@ -128,6 +128,7 @@ public class Seasons extends JavaPlugin implements Listener{
 							
 							block.breakNaturally(dedCrop);
 							getConfig().set("cropData."+X+"|"+Y+"|"+Z, null);
+							continue;
 							
 						}
 						// Only one stage is advanced per threshold, because the chain is else-if.
@@ -156,8 +157,8 @@ public class Seasons extends JavaPlugin implements Listener{
 			
 			},60,20);
 		
-		// Defaults are written only when seasonTiming is absent. The recipe below is built inside
-		// this branch, so it is added only on an enable that writes the defaults.
+		// Defaults are written only when seasonTiming is absent. The recipe below is built and
+		// added on every enable.
 		if(!(getConfig().contains("seasonTiming"))) {
 			
 			console.sendMessage(ChatColor.YELLOW+"Because you don't have config file, the plugin created new one.");
@@ -194,6 +195,7 @@ public class Seasons extends JavaPlugin implements Listener{
 			getConfig().set("craftingRecipe.indexer.enabled", "yes");
 			
 			saveConfig();
+		}
 			
 			ItemStack clock = new ItemStack(Material.WATCH);
 			ItemMeta clockMeta = clock.getItemMeta();
@@ -229,7 +231,6 @@ public class Seasons extends JavaPlugin implements Listener{
 				
 				getServer().addRecipe(clock1);
 			} else {return;}
-		}
 	}
 
 	@Override
