@@ -172,7 +172,7 @@ public class Server {
 			interact(player, words);
 			break;
 		case "open":
-			player.openInventory(words[2].equals("anvil") ? new AnvilInventory() : new CraftingInventory(InventoryType.valueOf(words[2].toUpperCase())));
+			player.openInventory(words[2].equals("anvil") ? new AnvilInventory() : new CraftingInventory(InventoryType.WORKBENCH));
 			break;
 		case "click":
 			InventoryView view = player.getOpenInventory();
