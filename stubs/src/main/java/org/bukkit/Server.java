@@ -105,8 +105,9 @@ public class Server {
 		try {
 			System.setOut(new PrintStream(printed, true, "UTF-8"));
 			action.run();
-			out.print(printed.toString("UTF-8"));
-			return printed.toString("UTF-8");
+			String text = printed.toString("UTF-8");
+			out.print(text);
+			return text;
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		} finally {

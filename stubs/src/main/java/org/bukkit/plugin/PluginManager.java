@@ -47,8 +47,9 @@ public class PluginManager {
 				if (yml != null) {
 					try (InputStream in = yml.openStream()) {
 						Map<String, Object> description = new Yaml().load(in);
-						descriptions.put((String) description.get("name"), description);
-						classpaths.put((String) description.get("name"), new ArrayList<>(Collections.singletonList(file.toURI().toURL())));
+						String name = (String) description.get("name");
+						descriptions.put(name, description);
+						classpaths.put(name, new ArrayList<>(Arrays.asList(loader.getURLs())));
 					}
 				}
 			} catch (Exception e) {
