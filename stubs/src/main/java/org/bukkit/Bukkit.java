@@ -2,6 +2,8 @@
 package org.bukkit;
 
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
@@ -29,6 +31,10 @@ public final class Bukkit {
 
 	public static BukkitScheduler getScheduler() {
 		return server.getScheduler();
+	}
+
+	public static List<World> getWorlds() {
+		return Collections.singletonList(server.getWorld());
 	}
 
 	public static Collection<Player> getOnlinePlayers() {

@@ -44,6 +44,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
 	private final int maxPlayers;
+	private final File updateFolder;
 	private final PluginManager pluginManager;
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final ConsoleCommandSender console = new ConsoleCommandSender();
@@ -63,7 +64,8 @@ public class Server {
 			}
 		}
 		maxPlayers = Integer.parseInt(properties.getProperty("max-players", "20").trim());
-		pluginManager = new PluginManager(new File(folder, "plugins"));
+		updateFolder = new File(folder, "plugins/update");
+		pluginManager = new PluginManager(updateFolder.getParentFile(), updateFolder);
 	}
 
 	/** Starts a server in the folder: loads the jars of its plugins folder and the given jars or classes folders, and enables them. */
@@ -86,6 +88,7 @@ public class Server {
 	}
 
 	public void stop() {
+		scheduler.awaitAsyncTasks();
 		pluginManager.disablePlugins();
 	}
 
@@ -280,6 +283,11 @@ public class Server {
 
 	public int getMaxPlayers() {
 		return maxPlayers;
+	}
+
+	/** A jar here replaces the jar of the same name in the plugins folder at the next start. */
+	public File getUpdateFolderFile() {
+		return updateFolder;
 	}
 
 	public PluginManager getPluginManager() {

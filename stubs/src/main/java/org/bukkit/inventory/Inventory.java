@@ -63,6 +63,11 @@ public class Inventory {
 		}
 	}
 
+	/** The first empty slot, or -1 when there is none. */
+	public int firstEmpty() {
+		return Arrays.asList(contents).indexOf(null);
+	}
+
 	public boolean containsAtLeast(ItemStack item, int amount) {
 		int found = 0;
 		for (ItemStack content : contents) {

@@ -26,22 +26,28 @@ import org.yaml.snakeyaml.Yaml;
 /** Loads the plug-ins by their plugin.yml, and passes them commands and events. */
 public class PluginManager {
 	private final File folder;
+	private final File updateFolder;
 	private final Map<String, Map<String, Object>> descriptions = new LinkedHashMap<>();
 	private final Map<String, List<URL>> classpaths = new LinkedHashMap<>();
 	private final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
 	private final List<Handler> handlers = new ArrayList<>();
 
-	public PluginManager(File folder) {
+	public PluginManager(File folder, File updateFolder) {
 		this.folder = folder;
+		this.updateFolder = updateFolder;
 	}
 
-	/** Loads each jar of the plugins folder, and each given jar or classes folder, that holds a plugin.yml; then enables them, dependencies first. */
+	/** Loads each jar of the plugins folder, first replaced by its namesake in the update folder, and each given jar or classes folder, that holds a plugin.yml; then enables them, dependencies first. */
 	public void loadPlugins(File... extra) {
 		File[] jars = folder.listFiles((dir, name) -> name.endsWith(".jar"));
 		List<File> files = new ArrayList<>(Arrays.asList(jars == null ? new File[0] : jars));
 		Collections.sort(files);
 		files.addAll(Arrays.asList(extra));
 		for (File file : files) {
+			File update = new File(updateFolder, file.getName());
+			if (update.isFile() && !update.renameTo(file)) {
+				System.out.println("Could not update " + file);
+			}
 			try (URLClassLoader loader = new URLClassLoader(new URL[] { file.toURI().toURL() }, null)) {
 				URL yml = loader.findResource("plugin.yml");
 				if (yml != null) {

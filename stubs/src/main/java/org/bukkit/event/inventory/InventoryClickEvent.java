@@ -31,6 +31,10 @@ public class InventoryClickEvent extends Event {
 		return view;
 	}
 
+	public int getRawSlot() {
+		return rawSlot;
+	}
+
 	public ItemStack getCurrentItem() {
 		return view.getItem(rawSlot);
 	}
