@@ -57,6 +57,10 @@ public class ItemManager extends JavaPlugin implements Listener {
 					if (args.length == 1) {
 						if (args[0].equals("copy")) {
 							ItemStack itemInHand = player.getItemInHand();
+							// An empty hand has no item meta, so there is nothing to copy.
+							if (itemInHand.getItemMeta() == null) {
+								return true;
+							}
 							String name = itemInHand.getItemMeta().getDisplayName();
 							// Entries are keyed by display name, so copying a second item with the
 							// same name replaces the first.
@@ -66,13 +70,19 @@ public class ItemManager extends JavaPlugin implements Listener {
 							return true;
 						} else if (args[0].equals("get")) {
 							// 54 slots make six rows. Slot 53 is taken by the help book, so
-							// clipboard items beyond 53 are overwritten or do not fit.
+							// only the first 53 clipboard items are shown.
 							Inventory inv = Bukkit.createInventory(null, 54, ChatColor.GREEN + "" + ChatColor.BOLD + "ItemManager - Clipboard");
 							int c = 0;
-							for (String itemStack : getConfig().getConfigurationSection("clipboard." + player.getName()).getKeys(false)) {
-								ItemStack item = getConfig().getItemStack("clipboard." + player.getName() + "." + itemStack);
-								inv.setItem(c, item);
-								c++;
+							// Before the first copy the player has no clipboard section.
+							if (getConfig().contains("clipboard." + player.getName())) {
+								for (String itemStack : getConfig().getConfigurationSection("clipboard." + player.getName()).getKeys(false)) {
+									if (c >= 53) {
+										break;
+									}
+									ItemStack item = getConfig().getItemStack("clipboard." + player.getName() + "." + itemStack);
+									inv.setItem(c, item);
+									c++;
+								}
 							}
 							ItemStack help = new CustomItem(new ItemStack(Material.BOOK), "&2Welcome to clipboard!", new String[]{"&6Left click &ato item to get.", "&6Right click &ato remove item."});
 							inv.setItem(53, help);
@@ -92,6 +102,9 @@ public class ItemManager extends JavaPlugin implements Listener {
 					} if (args.length >= 2) {
 						if (args[0].equals("addname")) {
 							ItemStack itemInHand = player.getItemInHand();
+							if (itemInHand.getItemMeta() == null) {
+								return true;
+							}
 							String name = "";
 							int count = 0;
 							// Joins every argument after the first, each followed by a space. For
@@ -107,6 +120,9 @@ public class ItemManager extends JavaPlugin implements Listener {
 							return true;
 						} else if (args[0].equals("addlore")) {
 							ItemStack itemInHand = player.getItemInHand();
+							if (itemInHand.getItemMeta() == null) {
+								return true;
+							}
 							String name = "";
 							int count = 0;
 							for (String arg : args) {
@@ -134,6 +150,8 @@ public class ItemManager extends JavaPlugin implements Listener {
 							// final return true.
 							if (args[1].equals("help")) {
 								player.sendMessage(ChatColor.YELLOW + "All flags: " + ChatColor.GOLD + "CANNOT_CRAFT, CANNOT_USE, UNLIMITED, PERM");
+							} else if (player.getItemInHand().getItemMeta() == null) {
+								// An empty hand has no item meta to flag.
 							} else if (args[1].equalsIgnoreCase("cannot_craft")) {
 								ItemStack itemInHand = player.getItemInHand();
 								if (itemInHand.getItemMeta().hasLore()) {
@@ -220,7 +238,7 @@ public class ItemManager extends JavaPlugin implements Listener {
 							player.sendMessage(text);
 							text = ChatColor.translateAlternateColorCodes('&', text);
 							ItemStack itemInHand = player.getItemInHand();
-							if (itemInHand.getItemMeta().hasLore()) {
+							if (itemInHand.hasItemMeta() && itemInHand.getItemMeta().hasLore()) {
 								List<String> loreCC = itemInHand.getItemMeta().getLore();
 								loreCC.set(line, text);
 								ItemStack newItemInHand = new CustomItem(itemInHand, loreCC);
@@ -232,30 +250,33 @@ public class ItemManager extends JavaPlugin implements Listener {
 							}
 							// Permission manager.
 						} else if (args[0].equals("perm")) {
-							if (args[1].equals("add")) {
+							if (args[1].equals("add") && args.length >= 3) {
 								// A permission is just a key under permissions with the value
 								// "enable". onBuild iterates these keys.
 								getConfig().set("permissions." + args[2], "enable");
 								saveConfig();
 								player.sendMessage(ChatColor.GREEN + "Successuly add new permission!");
-							} else if (args[1].equals("remove")) {
+							} else if (args[1].equals("remove") && args.length >= 3) {
 								// Setting null deletes the key from the config.
 								getConfig().set("permissions." + args[2], null);
 								saveConfig();
 								player.sendMessage(ChatColor.GREEN + "Successuly removed permission!");
 							} else if (args[1].equals("list")) {
-								for (String perm : getConfig().getConfigurationSection("permissions").getKeys(false)) {
-									player.sendMessage("Permission: " + perm);
+								// Before the first perm add there is no permissions section.
+								if (getConfig().contains("permissions")) {
+									for (String perm : getConfig().getConfigurationSection("permissions").getKeys(false)) {
+										player.sendMessage("Permission: " + perm);
+									}
 								}
 								return true;
-							} else if (args[1].equals("pladd")) {
+							} else if (args[1].equals("pladd") && args.length >= 4) {
 								// Grants are stored by player name under
 								// playerDB.<player>.<permission>. onBuild only checks that the key
 								// exists.
 								getConfig().set("playerDB." + args[2] + "." + args[3], "enable");
 								saveConfig();
 								player.sendMessage(ChatColor.GREEN + "Successuly add permission " + args[3] + " to " + args[2] + "!");
-							} else if (args[1].equals("plremove")) {
+							} else if (args[1].equals("plremove") && args.length >= 4) {
 								getConfig().set("playerDB." + args[2] + "." + args[3], null);
 								saveConfig();
 								player.sendMessage(ChatColor.GREEN + "Successuly remove permission " + args[3] + " to " + args[2] + "!");
@@ -287,8 +308,11 @@ public class ItemManager extends JavaPlugin implements Listener {
 		Player player = (Player) event.getWhoClicked();
 		Inventory inv = event.getInventory();
 		// The clipboard GUI is recognised only by its title, which must match the title set in the
-		// get command.
-		if (inv.getTitle().contains(ChatColor.GREEN + "" + ChatColor.BOLD + "ItemManager - Clipboard") && event.isLeftClick()) {
+		// get command. A click on an empty slot, outside the window or in the player's own
+		// inventory below is only cancelled.
+		if (inv.getTitle().contains(ChatColor.GREEN + "" + ChatColor.BOLD + "ItemManager - Clipboard") && (event.getCurrentItem() == null || event.getCurrentItem().getItemMeta() == null || event.getRawSlot() >= inv.getSize())) {
+			event.setCancelled(true);
+		} else if (inv.getTitle().contains(ChatColor.GREEN + "" + ChatColor.BOLD + "ItemManager - Clipboard") && event.isLeftClick()) {
 			player.getInventory().addItem(event.getCurrentItem());
 			// Cancelling keeps the item in its slot while the player receives it.
 			event.setCancelled(true);
@@ -307,13 +331,19 @@ public class ItemManager extends JavaPlugin implements Listener {
 	public void onBuild(PlayerInteractEvent event) {
 		Player player = event.getPlayer();
 		ItemStack holdingItem = player.getItemInHand();
+		// An empty hand or an item without lore carries no flag.
+		if (!holdingItem.hasItemMeta() || !holdingItem.getItemMeta().hasLore()) {
+			return;
+		}
 		// The cannot-use marker blocks everything. Otherwise, each registered permission whose
 		// lore line the item carries must be granted in playerDB.
 		if (!holdingItem.getItemMeta().getLore().contains(ChatColor.GOLD + "This item cannot use (Building, Right-click, etc)")) {
-			for (String perm : getConfig().getConfigurationSection("permissions").getKeys(false)) {
-				if (holdingItem.getItemMeta().getLore().contains(ChatColor.YELLOW + "You need to have permission " + perm + " to use this item!") && !getConfig().contains("playerDB." + player.getName() + "." + perm)) {
-					event.setCancelled(true);
-					player.sendMessage(ChatColor.RED + "You need permission " + perm + " to use this item!");
+			if (getConfig().contains("permissions")) {
+				for (String perm : getConfig().getConfigurationSection("permissions").getKeys(false)) {
+					if (holdingItem.getItemMeta().getLore().contains(ChatColor.YELLOW + "You need to have permission " + perm + " to use this item!") && !getConfig().contains("playerDB." + player.getName() + "." + perm)) {
+						event.setCancelled(true);
+						player.sendMessage(ChatColor.RED + "You need permission " + perm + " to use this item!");
+					}
 				}
 			}
 		} else {
@@ -332,7 +362,8 @@ public class ItemManager extends JavaPlugin implements Listener {
 		// The anvil is tested on the clicked inventory, but the workbench on the player's open top
 		// inventory.
 		if (inv.getType().equals(InventoryType.ANVIL) || player.getOpenInventory().getTopInventory().getType().equals(InventoryType.WORKBENCH)) {
-			if (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.GOLD + "This item cannot use in crafting table")) {
+			// An empty slot, a click outside the window or an item without lore carries no flag.
+			if (event.getCurrentItem() != null && event.getCurrentItem().hasItemMeta() && event.getCurrentItem().getItemMeta().hasLore() && event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.GOLD + "This item cannot use in crafting table")) {
 				// Closes the inventory without cancelling the click.
 				player.closeInventory();
 				player.sendMessage(ChatColor.RED + "You cannot craft or rename this item!");

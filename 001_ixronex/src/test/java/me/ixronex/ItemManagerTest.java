@@ -61,14 +61,16 @@ class ItemManagerTest {
 
 	@Test
 	void clipboardKeepsItemsAcrossRestarts() throws Exception {
+		assertTrue(server.run("@Steve /item get", "@Steve look").contains("view 53: BOOK"));
 		server.run("@Steve /item addname &cSword", "@Steve /item copy", "@Steve slot 1", "@Steve /item addname &7Rock", "@Steve /item copy");
 		server.stop();
 		server = Server.start(dir, new File("target/classes"), new File("../003_ixronex/target/classes"));
 		String look = server.run("@Steve join", "op Steve", "@Steve /item get", "@Steve look");
 		assertTrue(look.contains("view 0: DIAMOND_SWORD x1 data 0 name \"§cSword \"") && look.contains("view 1: STONE x5 data 0 name \"§7Rock \""), look);
 		assertTrue(look.contains("view 53: BOOK x1 data 0 name \"§2Welcome to clipboard!\""));
-		look = server.run("@Steve click 0", "@Steve click 1 right", "@Steve look");
+		look = server.run("@Steve click 0", "@Steve click 1 right", "@Steve click 54", "@Steve click 5", "@Steve click 5 right", "@Steve look");
 		assertTrue(look.contains("inventory 0: DIAMOND_SWORD x1 data 0 name \"§cSword \"") && look.contains("view 0: DIAMOND_SWORD"), look);
+		assertFalse(look.contains("inventory 1:") || look.contains("Could not pass event"), look);
 		assertFalse(look.contains("view 1:") || config().contains("Rock"));
 	}
 
@@ -84,6 +86,7 @@ class ItemManagerTest {
 
 	@Test
 	void usingFlaggedItems() throws Exception {
+		assertFalse(server.run("@Steve use", "@Steve /item flag unlimited", "@Steve use", "@Steve slot 5", "@Steve use", "@Steve slot 0").contains("Could not pass event"));
 		server.run("@Steve /item perm add vip", "@Steve /item flag perm vip", "@Steve slot 1", "@Steve /item flag cannot_use");
 		assertTrue(server.run("@Steve use").contains("You cannot use this item!"));
 		server.run("@Steve /item perm pladd Steve vip");
@@ -98,7 +101,8 @@ class ItemManagerTest {
 		server.run("@Steve /item flag cannot_craft");
 		assertTrue(server.run("@Steve open anvil", "@Steve click 3").contains("You cannot craft or rename this item!"));
 		assertTrue(server.run("@Steve open workbench", "@Steve click 10", "@Steve look").contains("view \"Crafting\" of 5 slots"));
-		assertFalse(server.run("@Steve open workbench", "@Steve click 11").contains("You cannot craft"));
+		String printed = server.run("@Steve open workbench", "@Steve click 11", "@Steve click 15");
+		assertFalse(printed.contains("You cannot craft") || printed.contains("Could not pass event"), printed);
 	}
 
 	@Test
