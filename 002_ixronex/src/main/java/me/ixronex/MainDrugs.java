@@ -209,6 +209,7 @@ public class MainDrugs extends JavaPlugin implements Listener {
 					getConfig().set("playerDB." + args[0] + ".weedPoint", oldWP);
 					saveConfig();
 					player.sendMessage(ChatColor.GREEN + "Successuly give to " + args[0] + " " + args[1] + " WeedPoint!");
+					return true;
 				}
 			}
 			else
@@ -224,6 +225,7 @@ public class MainDrugs extends JavaPlugin implements Listener {
 					getConfig().set("playerDB." + args[0] + ".weedPoint", oldWP);
 					saveConfig();
 					System.out.println(ChatColor.GREEN + "Successuly give to " + args[0] + " " + args[1] + " WeedPoint!");
+					return true;
 				}
 			}
 		}
@@ -247,6 +249,7 @@ public class MainDrugs extends JavaPlugin implements Listener {
 					getConfig().set("playerDB." + args[0] + ".weedPoint", oldWP);
 					saveConfig();
 					player.sendMessage(ChatColor.GREEN + "Successuly take from " + args[0] + " " + args[1] + " WeedPoint!");
+					return true;
 				}
 			}
 			else
@@ -262,6 +265,7 @@ public class MainDrugs extends JavaPlugin implements Listener {
 					getConfig().set("playerDB." + args[0] + ".weedPoint", oldWP);
 					saveConfig();
 					System.out.println(ChatColor.GREEN + "Successuly take from " + args[0] + " " + args[1] + " WeedPoint!");
+					return true;
 				}
 			}
 		}
@@ -276,8 +280,13 @@ public class MainDrugs extends JavaPlugin implements Listener {
 		{
 			HumanEntity player = event.getWhoClicked();
 			ItemStack clicked = event.getCurrentItem();
+			// An empty slot or a click outside the window holds no item meta.
+			if (clicked == null || clicked.getItemMeta() == null)
+			{
+				return;
+			}
 			// Filler and balance panes are recognised only by their " " display name.
-			if (clicked.getItemMeta().getDisplayName().equals(blank.getItemMeta().getDisplayName()))
+			if (blank.getItemMeta().getDisplayName().equals(clicked.getItemMeta().getDisplayName()))
 			{
 				event.setCancelled(true);
 			}
@@ -288,9 +297,9 @@ public class MainDrugs extends JavaPlugin implements Listener {
 			if (clicked.getItemMeta().equals(buttonBuyDrug.getItemMeta()))
 			{
 				event.setCancelled(true);
-				// Clicks on the button are cancelled even when the balance is under 5; then
-				// nothing else happens.
-				if (newWP >= 5)
+				// Clicks on the button are cancelled even when the balance is under 5 or the
+				// inventory is full; then nothing else happens.
+				if (newWP >= 5 && player.getInventory().firstEmpty() != -1)
 				{
 					event.setCancelled(true);
 					Random random = new Random();
@@ -356,11 +365,15 @@ public class MainDrugs extends JavaPlugin implements Listener {
 				HumanEntity player = event.getWhoClicked();
 				ItemStack clicked = event.getCurrentItem();
 				// Ops get a copy of the clicked drug, and the click is cancelled so the list stays
-				// intact. Clicks by non-ops pass through.
+				// intact. Empty slots and the op's own inventory below give nothing. Clicks by
+				// non-ops pass through.
 				if (player.isOp())
 				{
 					event.setCancelled(true);
-					player.getInventory().addItem(clicked);
+					if (clicked != null && clicked.getItemMeta() != null && event.getRawSlot() < event.getInventory().getSize())
+					{
+						player.getInventory().addItem(clicked);
+					}
 				}
 			}
 			else
@@ -741,6 +754,9 @@ public class MainDrugs extends JavaPlugin implements Listener {
 						// Integer.MAX_VALUE damage, so the player dies whatever their health or
 						// armour.
 						player.damage(2147483647);
+						// The death event has taken the message by now; a player who survived leaves
+						// it for no later death.
+						deathMsg = "normal";
 					}
 				}
 			}

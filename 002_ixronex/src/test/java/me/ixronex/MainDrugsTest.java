@@ -53,7 +53,7 @@ class MainDrugsTest {
 
 	@Test
 	void shopSellsARandomDrugForFivePoints() throws Exception {
-		server.run("givewp Steve 9", "@Steve /drugs shop", "@Steve click 0");
+		assertFalse(server.run("give Steve STONE", "givewp Steve 9", "@Steve /drugs shop", "@Steve click 0", "@Steve click 20", "@Steve click 9", "@Steve click 17").contains("Could not pass event"));
 		String look = server.run("@Steve click 4", "@Steve look");
 		assertTrue(!look.contains("cursor") && look.contains("view 0: STAINED_GLASS_PANE x1 data 8") && look.contains("view 1: STAINED_GLASS_PANE x1 data 1 name \" \" lore [§64 WP"), look);
 		assertTrue(look.contains("inventory 0: WHEAT x1 data 0 name \"§6Weed\"") || look.contains("inventory 0: SUGAR x1 data 0 name \"§6Sugar\""));
