@@ -133,11 +133,11 @@ public class PremiumSlots extends JavaPlugin implements Listener {
 		} int calc = 0;
 		// Non-premium players may only fill the slots that are not reserved for premium players
 		if (!(this.getConfig().contains("players." + player.getName().toLowerCase()))) {
-			// Online count includes everyone already on, so with 20 max, 5 slots and 15 online,
-			// calc is 0 and the non-premium player is kicked.
+			// Online count includes the joining player, so with 20 max, 5 slots and 16 online,
+			// calc is -1 and the non-premium player is kicked.
 			calc = maxPlayers - prePlayers - currentPlayers;
 			System.out.println(calc);
-			if (calc <= 0) {
+			if (calc < 0) {
 				String msg = this.getConfig().getString("message");
 				player.kickPlayer(ChatColor.translateAlternateColorCodes('&', msg));
 			}
@@ -145,7 +145,7 @@ public class PremiumSlots extends JavaPlugin implements Listener {
 			// Premium players are only limited by the total player count, not by the reserved
 			// slots.
 			calc = maxPlayers - currentPlayers;
-			if (calc <= 0) {
+			if (calc < 0) {
 				player.kickPlayer("§6Server is full.");
 			}
 		}

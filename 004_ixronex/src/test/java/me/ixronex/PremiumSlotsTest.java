@@ -50,8 +50,8 @@ class PremiumSlotsTest {
 	@Test
 	void joinKeepsTheReservedSlotsForPremiumPlayers() {
 		server.run("psacc setslots 1", "psacc add Carl", "psacc add Dave");
-		assertFalse(server.run("@Alex join").contains("kicked"));
-		assertTrue(server.run("@Bob join").contains("Bob was kicked: §6You need premium permission to join the premium slots."));
+		assertFalse(server.run("@Alex join", "@Bob join").contains("kicked"));
+		assertTrue(server.run("@Eve join").contains("Eve was kicked: §6You need premium permission to join the premium slots."));
 		assertFalse(server.run("@Carl join").contains("kicked"));
 		assertTrue(server.run("@Dave join").contains("Dave was kicked: §6Server is full."));
 	}
