@@ -57,8 +57,8 @@ public class Seasons extends JavaPlugin implements Listener{
 					int time = getConfig().getInt("thisSeason.timeSec");
 					
 					// Counters change only in memory here. They reach the file when saveConfig is
-					// called elsewhere, such as on planting or by the saveconfig and reload
-					// commands.
+					// called elsewhere, such as on planting, by the saveconfig and reload
+					// commands, and on disable.
 					getConfig().set("thisSeason.timeSec", time+1);
 					
 					int MaxTTIME = getConfig().getInt("secPerSeason");
@@ -100,10 +100,10 @@ public class Seasons extends JavaPlugin implements Listener{
 						int Z = Integer.parseInt(split[2]);
 						
 						int c = 0;
-						World world = null;
+						World world = Bukkit.getWorlds().get(0);
 						
 						// The keys hold no world, so the first online player's world is used. If
-						// nobody is online, world stays null.
+						// nobody is online, the server's first world is.
 						for (Player player : Bukkit.getOnlinePlayers()) {
 						    if(c>=1) {break;}
 						    c++;
@@ -234,6 +234,11 @@ public class Seasons extends JavaPlugin implements Listener{
 	}
 
 	@Override
+	public void onDisable() {
+		saveConfig();
+	}
+
+	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		
 		ItemStack clock = new ItemStack(Material.WATCH);
@@ -293,7 +298,7 @@ public class Seasons extends JavaPlugin implements Listener{
 							player.getInventory().addItem(clock);
 						} else if(args[0].equalsIgnoreCase("sensor")) {
 							player.getInventory().addItem(sensorNearKillCrops);
-						} else if(args[0].equalsIgnoreCase("change") && args.length>=2) {
+						} else if(args[0].equalsIgnoreCase("change") && args.length>=2 && getConfig().contains("seasons."+args[1])) {
 							getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', "&eSeason changed to "+args[1]));
 							getConfig().set("thisSeason.season", args[1]);
 							getConfig().set("thisSeason.timeSec", 0);

@@ -79,8 +79,8 @@ class SeasonsTest {
 	@Test
 	void cropsGrowAndDieInWinter() throws Exception {
 		restart("plantsSpeed: 150", "plantsSpeed: 1");
-		server.run("@Steve use 1 64 1", "tick 60", "@Steve slot 1");
-		assertTrue(server.run("tick 40", "@Steve use 1 65 1").contains("§6State: §eGERMINATED"));
+		server.run("@Steve use 1 64 1", "@Steve quit", "tick 100", "@Steve join", "op Steve", "@Steve /season clock");
+		assertTrue(server.run("@Steve use 1 65 1").contains("§6State: §eGERMINATED"));
 		assertTrue(server.run("tick 40", "@Steve use 1 65 1").contains("§6State: §eVERY_SMALL"));
 		server.run("@Steve /season change Winter", "tick 20", "@Steve /season saveconfig");
 		assertFalse(config().contains("1|65|1"));
@@ -100,6 +100,7 @@ class SeasonsTest {
 		assertTrue(server.run("@Steve /season").contains("§6/season reload §eReload plugin"));
 		assertTrue(server.run("@Steve /season sensor", "@Steve look").contains("inventory 2: IRON_BLOCK x1 data 0 name \"§cBad Season Sensor\""));
 		server.run("tick 200");
+		assertFalse(server.run("@Steve /season change fall").contains("Season changed"));
 		String changed = server.run("@Alex join", "@Steve /season change Fall", "@Steve /season view");
 		assertTrue(changed.contains("[Alex] §eSeason changed to Fall") && changed.contains("[§6Fall§7] (§a0/3600"), changed);
 		assertTrue(server.run("@Steve /season saveconfig").contains("Save config successuly!") && config().contains("season: Fall"));
