@@ -1,7 +1,6 @@
 package me.ixronex;
 
-import java.awt.Color;
-
+import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class APIMain extends JavaPlugin
@@ -11,6 +10,6 @@ public class APIMain extends JavaPlugin
 	 */
 	public void onEnable()
 	{
-		System.out.println(Color.yellow + "Successuly loaded ixronexAPI" + Color.white);
+		getServer().getConsoleSender().sendMessage(ChatColor.YELLOW + "Successuly loaded ixronexAPI" + ChatColor.WHITE);
 	}
 }
