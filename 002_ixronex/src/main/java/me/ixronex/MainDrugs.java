@@ -17,7 +17,6 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -40,11 +39,9 @@ public class MainDrugs extends JavaPlugin implements Listener {
 	{
 		// The filler pane gets a blank display name. The shop click handler matches on that name
 		// to block clicks.
-		ItemMeta temp = null;
-		temp = blank.getItemMeta();
-		temp.setDisplayName(" ");
-		blank.setItemMeta(temp);
-		temp = null;
+		ItemMeta blankMeta = blank.getItemMeta();
+		blankMeta.setDisplayName(" ");
+		blank.setItemMeta(blankMeta);
 		
 		getServer().getPluginManager().registerEvents(this, this);
 		System.out.println("Smoke weeds everyday!");
@@ -384,11 +381,11 @@ public class MainDrugs extends JavaPlugin implements Listener {
 				// closes the inventory.
 				if (event.getInventory().getType().equals(InventoryType.ANVIL))
 				{
-					craftInv = (AnvilInventory) event.getInventory();
+					craftInv = event.getInventory();
 				}
 				else if (event.getInventory() instanceof CraftingInventory)
 				{
-					craftInv = (CraftingInventory) event.getInventory();
+					craftInv = event.getInventory();
 				}
 				else
 				{
@@ -472,7 +469,7 @@ public class MainDrugs extends JavaPlugin implements Listener {
 					Random random = new Random();
 					// One roll, from 0 to 99, decides the side effects. They apply when the roll
 					// is below consChance, so 25 gives 25 of 100 outcomes.
-					int chanceGetCons = random.nextInt(100);
+					int consRoll = random.nextInt(100);
 					
 					for (String potionEffect : getConfig().getConfigurationSection("drugs." + drugType + ".prosEffect").getKeys(false))
 					{
@@ -609,7 +606,7 @@ public class MainDrugs extends JavaPlugin implements Listener {
 						}
 					}
 					int chanceOfDrugCons = getConfig().getInt("drugs." + drugType + ".consChance");
-					if (chanceGetCons < chanceOfDrugCons)
+					if (consRoll < chanceOfDrugCons)
 					{
 						for (String potionEffect : getConfig().getConfigurationSection("drugs." + drugType + ".consEffect").getKeys(false))
 						{
@@ -741,9 +738,9 @@ public class MainDrugs extends JavaPlugin implements Listener {
 					
 					// The overdose roll is separate from the side-effect roll. An overdose value
 					// of 2 kills on rolls 0 and 1.
-					int chanceOverdose = random.nextInt(100);
+					int overdoseRoll = random.nextInt(100);
 					int chanceOfOverdose = getConfig().getInt("drugs." + drugType + ".overdose");
-					if (chanceOverdose < chanceOfOverdose)
+					if (overdoseRoll < chanceOfOverdose)
 					{
 						String deathMessage = getConfig().getString("drugs." + drugType + ".deathMessage");
 						deathMessage = deathMessage.replaceAll("\\[Playername\\]", player.getName());
@@ -753,7 +750,7 @@ public class MainDrugs extends JavaPlugin implements Listener {
 						deathMsg = deathMessage;
 						// Integer.MAX_VALUE damage, so the player dies whatever their health or
 						// armour.
-						player.damage(2147483647);
+						player.damage(Integer.MAX_VALUE);
 						// The death event has taken the message by now; a player who survived leaves
 						// it for no later death.
 						deathMsg = "normal";
