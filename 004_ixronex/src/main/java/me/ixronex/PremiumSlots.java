@@ -24,7 +24,7 @@ public class PremiumSlots extends JavaPlugin implements Listener {
 		this.getServer().getPluginManager().registerEvents(this, this);
 		// Defaults are only written when "slots" is missing, and are saved to the file at once.
 		if (!(this.getConfig().contains("slots"))) {
-			this.getConfig().set("slots", (Integer) 0);
+			this.getConfig().set("slots", 0);
 			this.getConfig().set("message", "&6You need premium permission to join the premium slots.");
 			this.getConfig().set("players.sampleuser","...");
 			this.saveConfig();
@@ -125,12 +125,13 @@ public class PremiumSlots extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void onJoin(PlayerJoinEvent event) {
-		Player player = (Player) event.getPlayer();
+		Player player = event.getPlayer();
 		int prePlayers = this.getConfig().getInt("slots");
 		int currentPlayers = 0;
 		for (Player playerEX : this.getServer().getOnlinePlayers()) {
 			currentPlayers++;
-		} int calc = 0;
+		}
+		int calc = 0;
 		// Non-premium players may only fill the slots that are not reserved for premium players
 		if (!(this.getConfig().contains("players." + player.getName().toLowerCase()))) {
 			// Online count includes the joining player, so with 20 max, 5 slots and 16 online,
