@@ -61,11 +61,11 @@ public class Seasons extends JavaPlugin implements Listener{
 					// commands, and on disable.
 					getConfig().set("thisSeason.timeSec", time+1);
 					
-					int MaxTTIME = getConfig().getInt("secPerSeason");
+					int secPerSeason = getConfig().getInt("secPerSeason");
 					// The value read before the increment is compared. With secPerSeason 3600 the
 					// change fires on the run that reads 3600, which is the 3601st run after a
 					// reset.
-					if(time>=MaxTTIME) {
+					if(time>=secPerSeason) {
 						
 						// Season names are keys under seasons. nextSeason, plantsSpeed and
 						// destroyPlants are all looked up by the exact stored name.
@@ -79,22 +79,21 @@ public class Seasons extends JavaPlugin implements Listener{
 				
 				// Keys are "X|Y|Z" block positions. The "0|0|0" placeholder keeps the cropData
 				// section present when no crop is tracked, and it is skipped.
-				for(Object crops : getConfig().getConfigurationSection("cropData").getKeys(false)) {
+				for(String crops : getConfig().getConfigurationSection("cropData").getKeys(false)) {
 					if(crops.equals("0|0|0")) {
 						
 					} else {
-					String akey = "cropData."+crops;
-					int time = getConfig().getInt(akey+".time");
+					String cropKey = "cropData."+crops;
+					int time = getConfig().getInt(cropKey+".time");
 					String thisSeason = getConfig().getString("thisSeason.season");
 					// plantsSpeed is the number of seconds per growth stage. Winter's 0 makes
 					// every run reach the threshold.
-					int Maxtime = getConfig().getInt("seasons."+thisSeason+".plantsSpeed");
-					getConfig().set(akey+".time", time+1);
+					int maxTime = getConfig().getInt("seasons."+thisSeason+".plantsSpeed");
+					getConfig().set(cropKey+".time", time+1);
 					
-					if(time>=Maxtime) {
+					if(time>=maxTime) {
 						
-						String xyz = (String) crops;
-						String[] split = xyz.split("\\|");
+						String[] split = crops.split("\\|");
 						int X = Integer.parseInt(split[0]);
 						int Y = Integer.parseInt(split[1]);
 						int Z = Integer.parseInt(split[2]);
@@ -148,7 +147,7 @@ public class Seasons extends JavaPlugin implements Listener{
 							} else if (block.getData()==CropState.VERY_TALL.getData()) {
 							block.setData(CropState.RIPE.getData());
 						}
-						getConfig().set(akey+".time", 0);
+						getConfig().set(cropKey+".time", 0);
 					}
 				}
 				}
@@ -210,26 +209,26 @@ public class Seasons extends JavaPlugin implements Listener{
 				
 				// The result item must match the clock built in placeBlock. That clock is
 				// recognised by its name and lore.
-				ShapedRecipe clock1 = new ShapedRecipe(clock);
+				ShapedRecipe clockRecipe = new ShapedRecipe(clock);
 				String line1 = getConfig().getString("craftingRecipe.indexer.recipe.line1");
 				String line2 = getConfig().getString("craftingRecipe.indexer.recipe.line2");
 				String line3 = getConfig().getString("craftingRecipe.indexer.recipe.line3");
 				
-				clock1.shape(line1, line2, line3);
+				clockRecipe.shape(line1, line2, line3);
 				
-				for(Object charr : getConfig().getConfigurationSection("craftingRecipe.indexer.recipe.char").getKeys(false)) {
+				for(String charr : getConfig().getConfigurationSection("craftingRecipe.indexer.recipe.char").getKeys(false)) {
 					
 					int id = getConfig().getInt("craftingRecipe.indexer.recipe.char."+charr);
 					MaterialData mtr = new MaterialData(id);
 					// Only the first character of each key under char is used as the recipe
 					// symbol.
-					char[] cc = ((String) charr).toCharArray();
+					char[] cc = charr.toCharArray();
 					
-					clock1.setIngredient(cc[0], mtr);
+					clockRecipe.setIngredient(cc[0], mtr);
 					
 				}
 				
-				getServer().addRecipe(clock1);
+				getServer().addRecipe(clockRecipe);
 			} else {return;}
 	}
 
@@ -291,9 +290,9 @@ public class Seasons extends JavaPlugin implements Listener{
 							}
 						String seasonNow = getConfig().getString("thisSeason.season");
 						int secPass = getConfig().getInt("thisSeason.timeSec");
-						int MaxTTIME = getConfig().getInt("secPerSeason");
+						int secPerSeason = getConfig().getInt("secPerSeason");
 						
-						player.sendMessage(ChatColor.GRAY+"["+ChatColor.GOLD+seasonNow+ChatColor.GRAY+"] ("+ChatColor.GREEN+secPass+"/"+MaxTTIME+" seconds passed until next season"+ChatColor.GRAY+")");
+						player.sendMessage(ChatColor.GRAY+"["+ChatColor.GOLD+seasonNow+ChatColor.GRAY+"] ("+ChatColor.GREEN+secPass+"/"+secPerSeason+" seconds passed until next season"+ChatColor.GRAY+")");
 						} else if(args[0].equalsIgnoreCase("clock")) {
 							player.getInventory().addItem(clock);
 						} else if(args[0].equalsIgnoreCase("sensor")) {
@@ -432,10 +431,9 @@ public class Seasons extends JavaPlugin implements Listener{
 					if(id.equalsIgnoreCase("potato")) {
 						disID = "Potato";
 					}
-					String[] msg = null;
 					// This cast relies on the clicked block's data being Crops.
 					Crops crop = (Crops) event.getClickedBlock().getState().getData();
-					msg = 
+					String[] msg = 
 						new String[] {
 						"&e------------------------------------------------------",
 						"&6This is "+disID+" crop",
