@@ -46,7 +46,7 @@ public class CustomItem extends ItemStack
 			// Level 0 needs the third argument true to bypass level limits; with enchants hidden,
 			// only the glint shows.
 			itemMeta.addEnchant(Enchantment.OXYGEN, 0, true);
-			itemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ENCHANTS });
+			itemMeta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 			this.setItemMeta(itemMeta);
 		}
 	}
