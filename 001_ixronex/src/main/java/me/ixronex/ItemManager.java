@@ -75,11 +75,11 @@ public class ItemManager extends JavaPlugin implements Listener {
 							int c = 0;
 							// Before the first copy the player has no clipboard section.
 							if (getConfig().contains("clipboard." + player.getName())) {
-								for (String itemStack : getConfig().getConfigurationSection("clipboard." + player.getName()).getKeys(false)) {
+								for (String itemName : getConfig().getConfigurationSection("clipboard." + player.getName()).getKeys(false)) {
 									if (c >= 53) {
 										break;
 									}
-									ItemStack item = getConfig().getItemStack("clipboard." + player.getName() + "." + itemStack);
+									ItemStack item = getConfig().getItemStack("clipboard." + player.getName() + "." + itemName);
 									inv.setItem(c, item);
 									c++;
 								}
